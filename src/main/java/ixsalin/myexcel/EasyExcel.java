@@ -75,7 +75,7 @@ public class EasyExcel extends Activity {
 	
 	/**
 	 * Set in onCreate when the activity came back from a rotation and cleared in
-	 * InitializeFinished after the jump. rotation holds the record read at start.
+	 * InitializeFinished before the sheet is restored. rotation holds the record read at start.
 	 */
 	static Boolean RotationSwitch = false;
 	static String rotation = "";
@@ -2131,15 +2131,17 @@ public class EasyExcel extends Activity {
 			public static String IOwidth;
         	
             /**
-             * The jump is posted to the UI thread. It happens once per rotation restart because
-             * the flag is cleared first. Index 19 is where the cell text begins, as checked in
-             * onCreate.
+             * On a rotation restart the sheet saved in restore.txt comes back and the saved cell
+             * is selected, posted to the UI thread. It happens once per rotation restart because
+             * the flag is cleared first, so the initialize that Restore runs jumps nowhere. Index
+             * 19 is where the cell text begins, as checked in onCreate.
              */
             public void InitializeFinished() {
         		handler.post(new Runnable() {
                     public void run() {
                     		if (RotationSwitch == true) {
                     			RotationSwitch = false;
+                    			Restore();
                     			webView.loadUrl("javascript:Jumper('" + jsString(rotation.substring(19)) + "')");
                     		}
                     }
