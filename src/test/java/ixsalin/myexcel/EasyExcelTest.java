@@ -1,12 +1,10 @@
 package ixsalin.myexcel;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.AlertDialog;
 import android.view.Gravity;
 import android.view.View;
 import android.widget.FrameLayout;
