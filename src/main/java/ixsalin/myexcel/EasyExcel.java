@@ -1949,10 +1949,13 @@ public class EasyExcel extends Activity {
     					// its commas become c-o-m-m-a, which hides the pair from later passes.
     					// Example: max(1,min(2,3)) first becomes max(1,min{-{-{2c-o-m-m-a3}-}-});
     					// the next pass takes the outer pair, so the whole call ends up protected.
+    					// A ')' with no '(' before it just becomes }-}-}, so the next pass moves on.
     					while (e  > -1) {
     						int s = JJtrans.IOdata.substring(0,e).lastIndexOf("(");
     						if (s > -1) {
     							JJtrans.IOdata = JJtrans.IOdata.substring(0,s) + "{-{-{" + JJtrans.IOdata.substring(s+1,e).replace(",","c-o-m-m-a") + "}-}-}" + JJtrans.IOdata.substring(e+1,l);
+    						} else {
+    							JJtrans.IOdata = JJtrans.IOdata.substring(0,e) + "}-}-}" + JJtrans.IOdata.substring(e+1,l);
     						}
     						
     						l = JJtrans.IOdata.length();
@@ -2097,13 +2100,13 @@ public class EasyExcel extends Activity {
 				// an existing file is overwritten.
 				Locale locale = Locale.getDefault();
 				if (locale.toString().equals("ja_JP")) {
-					BufferedWriter out = new BufferedWriter(new OutputStreamWriter(new FileOutputStream(strFilePath),"SJIS"));
-					out.write(text.replaceAll("\n", "\r\n"));
-					out.close();
+					bw = new BufferedWriter(new OutputStreamWriter(new FileOutputStream(strFilePath),"SJIS"));
+					bw.write(text.replaceAll("\n", "\r\n"));
+					bw.close();
 				} else {
-					BufferedWriter out = new BufferedWriter(new OutputStreamWriter(new FileOutputStream(strFilePath)));
-					out.write(text.replaceAll("\n", "\r\n"));
-					out.close();
+					bw = new BufferedWriter(new OutputStreamWriter(new FileOutputStream(strFilePath)));
+					bw.write(text.replaceAll("\n", "\r\n"));
+					bw.close();
 				}
 	    	}
 	        finally
@@ -2168,8 +2171,8 @@ public class EasyExcel extends Activity {
             
             /**
              * Turns the sheet separators back into plain text (##,## to a comma, ##crlf## to crlf)
-             * and writes to m_strFilePath. dismiss is inside the try, so it runs only after a
-             * successful write.
+             * and writes to m_strFilePath. A failed write is reported by writeFailed, which
+             * also closes the dialog.
              */
             public void setIOdata(String Text, String Width) {
         		IOdata = Text;
@@ -2182,13 +2185,13 @@ public class EasyExcel extends Activity {
 	    		}
 				catch(Exception e)
 				{
-					e.printStackTrace();
+					writeFailed(e);
 				}
             }
         	
             /**
              * Same conversion as setIOdata, but here the dialog is dismissed whether or not the
-             * write succeeded.
+             * write succeeded; a failure is reported too.
              */
             public void setIOdataCSV(String Text) {
             	IOdata = Text;
@@ -2197,7 +2200,7 @@ public class EasyExcel extends Activity {
 		        try {
 					writeTextFile(IOdata, m_strFilePath);
 				} catch (Exception e) {
-					e.printStackTrace();
+					writeFailed(e);
 				}
                 ProgDialog.dismiss();
             }
@@ -2206,7 +2209,8 @@ public class EasyExcel extends Activity {
              * Receives the whole sheet from saveDataALL. When RestoreSwitch is set, the call came
              * from onPause: the sheet goes to restore.txt, the flag is cleared and there is no
              * dialog to dismiss. Otherwise FileNum 0, 1 or 2 selects data.txt, data2.txt or
-             * data3.txt; any other value writes nothing but still dismisses the dialog.
+             * data3.txt; any other value writes nothing but still dismisses the dialog. A failed
+             * write is reported by writeFailed.
              */
             public void setIOdataALL(String Text, String Text2, String Width) {
         		IOdata = Text;
@@ -2235,8 +2239,24 @@ public class EasyExcel extends Activity {
 	    		}
 				catch(Exception e)
 				{
-					e.printStackTrace();
+					writeFailed(e);
 				}
+            }
+            
+            /**
+             * Tells the user that a file was not written and closes the progress dialog if one
+             * is open. Posted, because the bridge calls arrive off the UI thread.
+             */
+            private static void writeFailed(Exception e) {
+            	e.printStackTrace();
+        		handler.post(new Runnable() {
+                    public void run() {
+                    	Toast.makeText(webView.getContext(), "The file could not be written.", Toast.LENGTH_LONG).show();
+                    	if (ProgDialog != null) {
+                    		ProgDialog.dismiss();
+                    	}
+                    }
+                });
             }
             
             /**
