@@ -340,22 +340,22 @@ public class EasyExcel extends Activity {
     	ButtonKey.setOnClickListener(new OnClickListener(){
 			public void onClick(View v) {
 				// Switches between EditText01, which the on-screen keys feed, and EditText02,
-				// copying the text across on each switch. 8 is View.GONE and 0 is View.VISIBLE.
+				// copying the text across on each switch.
 				// The on-screen keys are hidden when EditText02 takes over.
 				if (EditableSwitch == false) {
 					ButtonKey.setBackgroundResource(R.drawable.keyboard);
 					EditableSwitch = true;
 					EditText02.setText(EditText01.getText());
-					EditText01.setVisibility(8);
-					EditText02.setVisibility(0);
+					EditText01.setVisibility(View.GONE);
+					EditText02.setVisibility(View.VISIBLE);
 					KeysOff();
 					FuncOff();
 				} else {
 					ButtonKey.setBackgroundResource(R.drawable.keyboard_green);
 					EditableSwitch = false;
 					EditText01.setText(EditText02.getText());
-					EditText01.setVisibility(0);
-					EditText02.setVisibility(8);
+					EditText01.setVisibility(View.VISIBLE);
+					EditText02.setVisibility(View.GONE);
 				}
 			}
 		});
@@ -1214,7 +1214,7 @@ public class EasyExcel extends Activity {
 		
 		if (RotationSwitch == false) { //RotationSwitchがfalseで、ファイルが存在する場合のみ、KeyRestore,KeyCloseを表示する
 	    	if(new File("/data/data/ixsalin.myexcel/restore.txt").exists() == true){
-	    		KeyRestore.setVisibility(0);
+	    		KeyRestore.setVisibility(Button.VISIBLE);
 	    		if (DispHeight/DispWidth >= 1) {
 	    			// In portrait the close key moves up to y = 200 to make room for the restore
 	    			// key. KeyCloseMove tells the close and restore handlers to put it back at y =
@@ -1223,7 +1223,7 @@ public class EasyExcel extends Activity {
 	    			KeyClose.setLayoutParams(my_param);
 	    			KeyCloseMove = true;
 	    		}
-	    		KeyClose.setVisibility(0);
+	    		KeyClose.setVisibility(Button.VISIBLE);
 	    	}
 		}
     }
