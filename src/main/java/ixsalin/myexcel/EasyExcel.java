@@ -1929,11 +1929,10 @@ public class EasyExcel extends Activity {
 	//ファイル選択後の処理
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
-		// requestCode 0 and 1 match SHOW_FILELIST_OPEN and SHOW_FILELIST_SAVE; the chosen path
-		// arrives in the FILEPATH extra.
+		// The chosen path arrives in the FILEPATH extra.
 		switch (requestCode) {
     		//CSV読み込み時の処理
-    		case 0:
+    		case SHOW_FILELIST_OPEN:
     			if(resultCode == RESULT_OK) {
     				m_strFilePath = data.getStringExtra("FILEPATH");
     				try
@@ -2024,7 +2023,7 @@ public class EasyExcel extends Activity {
     			break;
     			
     		//CSV保存時の処理	
-    		case 1:
+    		case SHOW_FILELIST_SAVE:
     			if(resultCode == RESULT_OK) {
     				setFixedOrientation(true);
 					
